@@ -71,6 +71,7 @@ public class FriendListActivity extends Activity{
 		if(han.equals("")){
 			Editor e=shared.edit();
 			e.putBoolean("update", true);
+			e.putString("version", version);
 			e.commit();
 		}
 		helper=new DBAdapter(this);

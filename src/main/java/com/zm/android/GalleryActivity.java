@@ -113,7 +113,7 @@ public class GalleryActivity extends Activity {
 			}
 		});
 	}
-	public byte[] Bitmap2Bytes(Bitmap bm) {
+	public static byte[] Bitmap2Bytes(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
