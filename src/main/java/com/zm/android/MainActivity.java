@@ -108,12 +108,13 @@ public class MainActivity extends Activity {
 		findViewById(R.id.sendToService).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getTitleText() == null) {
+				String text = getTitleText();
+				if (text == null) {
 					Toast.makeText(MainActivity.this, "标题不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					p_dialog.setTitle("正在上传...");
 					p_dialog.show();
-					new Thread(new thread(getStateID(), getTitleText(), new ArrayList<Bitmap>(list))).start();
+					new Thread(new thread(getStateID(), text, new ArrayList<Bitmap>(list))).start();
 				}
 			}
 		});
