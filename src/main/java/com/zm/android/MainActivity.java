@@ -41,6 +41,7 @@ public class MainActivity extends Activity {
 	Spinner state = null;
 	UserInfor user = null;
 	DBAdapter helper = null;
+	Cursor cursor = null;
 	PopupWindow window = null;
 	View view = null;
 	ProgressDialog p_dialog = null;
@@ -57,8 +58,9 @@ public class MainActivity extends Activity {
 		helper.open();
 		title = (EditText) findViewById(R.id.title);
 		state = (Spinner) findViewById(R.id.state);
+		cursor = helper.selectMessageRecode();
 		state.setAdapter(new SimpleCursorAdapter(this, R.layout.text,
-				helper.selectMessageRecode(), new String[] { DBAdapter.TITLE },
+				cursor, new String[] { DBAdapter.TITLE },
 				new int[] { R.id.spinner_text }));
 		gridView = (GridView) findViewById(R.id.gridView1);
 
@@ -156,6 +158,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		cursor.close();
 		helper.close();
 		super.onDestroy();
 	}
