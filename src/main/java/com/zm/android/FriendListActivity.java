@@ -183,8 +183,9 @@ public class FriendListActivity extends Activity{
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg=new Message();
-					msg.arg1=1;
+					msg.arg1=6;
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
@@ -198,7 +199,8 @@ public class FriendListActivity extends Activity{
 			switch(msg.arg1){
 			case 1:
 				listView.onRefreshComplete();
-				adapter=new FriendListAdapter(getApplicationContext(), list);
+				//列表的快照，后台线程之后的改动不影响显示
+				adapter=new FriendListAdapter(getApplicationContext(), (List<UserInfor>) msg.obj);
 				listView.setAdapter(adapter);
 				break;
 			case 2:
@@ -225,6 +227,9 @@ public class FriendListActivity extends Activity{
 			case 5:
 				listView.onRefreshComplete();
 				Toast.makeText(FriendListActivity.this, "已到最后一页..", Toast.LENGTH_SHORT).show();
+				break;
+			case 6:
+				Toast.makeText(FriendListActivity.this, "下载更新失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;	
@@ -326,24 +331,28 @@ public class FriendListActivity extends Activity{
 		public void run() {
 			Message msg=new Message();
 			msg.arg1=1;
-			String re=ServiceConnect.getUserCount();
-			if(re.split("\\|")[0].equals("success")){
-				int userCount=Integer.parseInt(re.split("\\|")[1]);
-				addPage=(userCount/10)+1;
-				currentPage++;
-				if (currentPage<=addPage) {
-					String result=ServiceConnect.GetkfList(10, currentPage);
-					if(result.split("\\|")[0].equals("success")){
-						List<UserInfor> friendList=JsonHelper.jsonTOFriend(result.split("\\|")[1]);
-						for(int i=0;i<friendList.size();i++){
-							if(!ishave(friendList.get(i))){
-								list.add(friendList.get(i));
+			//同一时间只有一个线程读取页面
+			synchronized (list) {
+				String re=ServiceConnect.getUserCount();
+				if(re.split("\\|")[0].equals("success")){
+					int userCount=Integer.parseInt(re.split("\\|")[1]);
+					addPage=(userCount/10)+1;
+					currentPage++;
+					if (currentPage<=addPage) {
+						String result=ServiceConnect.GetkfList(10, currentPage);
+						if(result.split("\\|")[0].equals("success")){
+							List<UserInfor> friendList=JsonHelper.jsonTOFriend(result.split("\\|")[1]);
+							for(int i=0;i<friendList.size();i++){
+								if(!ishave(friendList.get(i))){
+									list.add(friendList.get(i));
+								}
 							}
 						}
+					}else {
+						msg.arg1=5;
 					}
-				}else {
-					msg.arg1=5;
 				}
+				msg.obj=new ArrayList<UserInfor>(list);
 			}
 			handler.sendMessage(msg);
 		}

@@ -104,6 +104,7 @@ public class LoginActivity extends Activity{
     	@Override
     	public void run() {
     		Message msg = new Message();
+    		msg.arg1=3;
     		String result=ServiceConnect.Login(userName,userPsd);
     		if (result!=null) {
     			if (result.split("\\|")[0].equals("error")) {

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,9 @@ public class FriendListActivityTest {
 		assertEquals("下拉刷新", tips.getText().toString());
 		pull(list.listView, 600);
 		assertEquals("正在刷新...", tips.getText().toString());
+		// a layout while the next page comes in sees the rows it was last told of
+		for (int i = 0; i < 500 && list.list.size() < 12; i++) Thread.sleep(10);
+		list.listView.layout(0, 0, list.listView.getWidth(), list.listView.getHeight() + 1);
 		waitFor(() -> list.listView.getCount() == 13);
 		assertEquals("徐明", list.list.get(10).getKfName());
 		pull(list.listView, 600);
@@ -112,6 +118,16 @@ public class FriendListActivityTest {
 	public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		FriendListActivity list = open(Robolectric.buildActivity(FriendListActivity.class));
 		waitFor(() -> dialogMessage().contains("新版本"));
+		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		atStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+
+		shadowOf(list).clickMenuItem(R.id.action_settings);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && dialogMessage().contains("新版本"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String port = System.getProperty("service.url").replaceAll("\\D+$", "").replaceAll(".*:", "");
 		System.setProperty("http.proxyHost", "127.0.0.1");
