@@ -81,12 +81,12 @@ public class FriendListActivity extends Activity{
 		p_dialog.setTitle("正在获取用户列表...");
 		p_dialog.show();
 		//获取朋友
-		new Thread(new thread()).start();
+		new Thread(new LoadPageThread()).start();
 		//检测改变状态
-		new Thread(new thread2()).start();
+		new Thread(new GetStateThread()).start();
 		//检测版本更新
 		if(shared.getBoolean("update", true)){
-			new Thread(new thread3()).start();
+			new Thread(new CheckVersionThread()).start();
 		}
 
 		back=(ImageView)findViewById(R.id.friendList_back);
@@ -106,7 +106,7 @@ public class FriendListActivity extends Activity{
 			public void onRefresh() {
 				//下拉刷新
 				System.out.println("gdg");
-				new Thread(new thread()).start();
+				new Thread(new LoadPageThread()).start();
 			}
 		});
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -289,7 +289,7 @@ public class FriendListActivity extends Activity{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_settings) {
-			new Thread(new thread4()).start();
+			new Thread(new MenuCheckVersionThread()).start();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -325,8 +325,8 @@ public class FriendListActivity extends Activity{
 		helper.close();
 		super.onDestroy();
 	}
-	class thread implements Runnable{
-		public thread(){};
+	class LoadPageThread implements Runnable{
+		public LoadPageThread(){};
 		@Override
 		public void run() {
 			Message msg=new Message();
@@ -357,8 +357,8 @@ public class FriendListActivity extends Activity{
 			handler.sendMessage(msg);
 		}
 	}
-	class thread2 implements Runnable{
-		public thread2(){};
+	class GetStateThread implements Runnable{
+		public GetStateThread(){};
 		@Override
 		public void run() {
 			Message msg=new Message();
@@ -371,7 +371,7 @@ public class FriendListActivity extends Activity{
 		}
 		
 	}
-	class thread3 implements Runnable{
+	class CheckVersionThread implements Runnable{
 
 		@Override
 		public void run() {
@@ -387,7 +387,7 @@ public class FriendListActivity extends Activity{
 		}
 		
 	}
-	class thread4 implements Runnable{
+	class MenuCheckVersionThread implements Runnable{
 
 		@Override
 		public void run() {

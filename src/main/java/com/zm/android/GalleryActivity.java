@@ -106,7 +106,7 @@ public class GalleryActivity extends Activity {
 							String uploadBuffer = new String(Base64.encode(buffer));
 							p_dialog.setTitle("正在上传...");
 							p_dialog.show();
-							new Thread(new thread("aaa",uploadBuffer)).start();
+							new Thread(new UploadThread("aaa",uploadBuffer)).start();
 						}
 					}
 				});
@@ -137,10 +137,10 @@ public class GalleryActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	 //上传文件
-		class thread implements Runnable {
+		class UploadThread implements Runnable {
 			String fileName;
 			String img;
-			public thread(String params,String img) {
+			public UploadThread(String params,String img) {
 				this.fileName=params;
 				this.img=img;
 			}

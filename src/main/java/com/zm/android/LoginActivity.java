@@ -57,7 +57,7 @@ public class LoginActivity extends Activity{
 					// 勾选时保存，未勾选时清除已保存的账号密码
 					savePassword();
 					p_Dialog.show();
-				    new Thread(new thread(userName.getText().toString()
+				    new Thread(new LoginThread(userName.getText().toString()
 				    		,password.getText().toString())).start();
 				}else {
 					Toast.makeText(LoginActivity.this,
@@ -94,10 +94,10 @@ public class LoginActivity extends Activity{
 		}
 		editor.commit();
 	}
-    class thread implements Runnable{
+    class LoginThread implements Runnable{
     	String userName;
     	String userPsd;
-    	public thread(String userName,String userPsd){
+    	public LoginThread(String userName,String userPsd){
     		this.userName=userName;
     		this.userPsd=userPsd;
     	}

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 				} else {
 					p_dialog.setTitle("正在上传...");
 					p_dialog.show();
-					new Thread(new thread(getStateID(), text, new ArrayList<Bitmap>(list))).start();
+					new Thread(new UploadAllThread(getStateID(), text, new ArrayList<Bitmap>(list))).start();
 				}
 			}
 		});
@@ -164,12 +164,12 @@ public class MainActivity extends Activity {
 	}
 
 	// 上传全部照片
-	class thread implements Runnable {
+	class UploadAllThread implements Runnable {
 		String stateID;
 		String title;
 		List<Bitmap> pictures;
 
-		public thread(String stateID, String title, List<Bitmap> pictures) {
+		public UploadAllThread(String stateID, String title, List<Bitmap> pictures) {
 			this.stateID = stateID;
 			this.title = title;
 			this.pictures = pictures;
