@@ -59,7 +59,7 @@ public class DBAdapter {
 		}
 	}
 	
-	public void insertIntoFriendList(ArrayList<HashMap<String, String>> infor)
+	public void insertStates(ArrayList<HashMap<String, String>> infor)
 	{
 		// One ContentValues is reused. Each put replaces the previous row's value for that key, so
 		// every insert carries only the current row. A map without "id" or "title" stores NULL.
@@ -76,7 +76,7 @@ public class DBAdapter {
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
-	public Cursor selectMessageRecode()
+	public Cursor selectStates()
 	{
 		String sql = "select * from "+DB_TABLE1;
 		return db.rawQuery(sql, null);
@@ -88,7 +88,7 @@ public class DBAdapter {
 		return 1;
 	}
 	
-	public void deleteAllDate()
+	public void deleteAllData()
 	{
 		String sql="delete  from "+DB_TABLE1;
 		db.execSQL(sql);

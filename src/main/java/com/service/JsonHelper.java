@@ -89,7 +89,7 @@ public class JsonHelper {
 		{
 			JSONObject json = jsonArray.getJSONObject(j);
 			HashMap<String, String> map = new HashMap<String, String>();
-			// The "id" and "title" keys are the ones DBAdapter.insertIntoFriendList reads.
+			// The "id" and "title" keys are the ones DBAdapter.insertStates reads.
 			map.put("title",json.getString("title"));
             map.put("id",json.getString("id"));
             map.put("addtime",json.getString("addtime"));

@@ -204,8 +204,8 @@ public class FriendListActivity extends Activity{
 				listView.setAdapter(adapter);
 				break;
 			case 2:
-				helper.deleteAllDate();
-				helper.insertIntoFriendList(mapList);
+				helper.deleteAllData();
+				helper.insertStates(mapList);
 				break;
 			case 3:
 				msg.arg1=3;
@@ -321,7 +321,7 @@ public class FriendListActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
-		helper.deleteAllDate();
+		helper.deleteAllData();
 		helper.close();
 		super.onDestroy();
 	}

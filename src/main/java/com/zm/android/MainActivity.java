@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		helper.open();
 		title = (EditText) findViewById(R.id.title);
 		state = (Spinner) findViewById(R.id.state);
-		cursor = helper.selectMessageRecode();
+		cursor = helper.selectStates();
 		state.setAdapter(new SimpleCursorAdapter(this, R.layout.text,
 				cursor, new String[] { DBAdapter.TITLE },
 				new int[] { R.id.spinner_text }));

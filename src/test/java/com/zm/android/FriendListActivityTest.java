@@ -56,7 +56,7 @@ public class FriendListActivityTest {
 	static int states(FriendListActivity list) {
 		DBAdapter db = new DBAdapter(list);
 		db.open();
-		int n = db.selectMessageRecode().getCount();
+		int n = db.selectStates().getCount();
 		db.close();
 		return n;
 	}
