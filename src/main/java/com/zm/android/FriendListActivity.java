@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class FriendListActivity extends Activity{
-	int addPage = 1;	 //总页数;
+	int pageCount = 1;	 //总页数;
 	int currentPage = 0; //当前页数;
 
 	MyListView listView;
@@ -66,9 +66,9 @@ public class FriendListActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.friend_list_layout);
 		shared=getPreferences(MODE_PRIVATE);
-		String han=shared.getString("version", "");
+		String savedVersion=shared.getString("version", "");
 		//检查版本
-		if(han.equals("")){
+		if(savedVersion.equals("")){
 			Editor e=shared.edit();
 			e.putBoolean("update", true);
 			e.putString("version", version);
@@ -122,7 +122,7 @@ public class FriendListActivity extends Activity{
 			}
 		});
 	}
-	private boolean ishave(UserInfor result){
+	private boolean isInList(UserInfor result){
 		boolean flag=false;
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).getId().equals(result.getId())){
@@ -132,15 +132,15 @@ public class FriendListActivity extends Activity{
 		}
 		return flag;
 	}
-	protected void showUpdataDialog() {
+	protected void showUpdateDialog() {
 		View view=(View)getLayoutInflater().inflate(R.layout.update,null);
-		final CheckBox update=(CheckBox)view.findViewById(R.id.update);
+		final CheckBox noRemind=(CheckBox)view.findViewById(R.id.update);
 		if(!shared.getBoolean("update", true)){
-			update.setChecked(true);
+			noRemind.setChecked(true);
 		}
-		AlertDialog.Builder builer=new AlertDialog.Builder( this);
-		builer.setTitle("示例应用");
-		builer.setMessage(softDescribe+"\r\n\n"+"此软件有新版本，是否更新？")
+		AlertDialog.Builder builder=new AlertDialog.Builder( this);
+		builder.setTitle("示例应用");
+		builder.setMessage(softDescribe+"\r\n\n"+"此软件有新版本，是否更新？")
 		.setView(view).setIcon(R.drawable.logo_2).setPositiveButton("更新", new android.content.DialogInterface.OnClickListener() {
 			
 			@Override
@@ -151,7 +151,7 @@ public class FriendListActivity extends Activity{
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(update.isChecked()){
+				if(noRemind.isChecked()){
 					System.out.println();
 					Editor e=shared.edit();
 					e.putBoolean("update", false);
@@ -164,7 +164,7 @@ public class FriendListActivity extends Activity{
 				dialog.dismiss();
 			}
 		});
-		AlertDialog dialog=builer.create();
+		AlertDialog dialog=builder.create();
 		dialog.show();
 	}
 
@@ -209,19 +209,19 @@ public class FriendListActivity extends Activity{
 				break;
 			case 3:
 				msg.arg1=3;
-				showUpdataDialog();
+				showUpdateDialog();
 				break;
 			case 4:
-				AlertDialog.Builder builer=new AlertDialog.Builder( FriendListActivity.this);
-				builer.setTitle("示例应用");
-				builer.setMessage("此版本已是最新版本..").setIcon(R.drawable.logo_2)
+				AlertDialog.Builder builder=new AlertDialog.Builder( FriendListActivity.this);
+				builder.setTitle("示例应用");
+				builder.setMessage("此版本已是最新版本..").setIcon(R.drawable.logo_2)
 				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				AlertDialog dialog=builer.create();
+				AlertDialog dialog=builder.create();
 				dialog.show();
 				break;
 			case 5:
@@ -336,14 +336,14 @@ public class FriendListActivity extends Activity{
 				String re=ServiceConnect.getUserCount();
 				if(re.split("\\|")[0].equals("success")){
 					int userCount=Integer.parseInt(re.split("\\|")[1]);
-					addPage=(userCount/10)+1;
+					pageCount=(userCount/10)+1;
 					currentPage++;
-					if (currentPage<=addPage) {
+					if (currentPage<=pageCount) {
 						String result=ServiceConnect.GetkfList(10, currentPage);
 						if(result.split("\\|")[0].equals("success")){
 							List<UserInfor> friendList=JsonHelper.jsonTOFriend(result.split("\\|")[1]);
 							for(int i=0;i<friendList.size();i++){
-								if(!ishave(friendList.get(i))){
+								if(!isInList(friendList.get(i))){
 									list.add(friendList.get(i));
 								}
 							}
