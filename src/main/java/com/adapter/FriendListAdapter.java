@@ -19,8 +19,8 @@ public class FriendListAdapter  extends BaseAdapter
 
 	List<UserInfor> listData;
 	Context  context;
-	int flag = 0;
-	TextView image = null;
+	int number = 0;
+	TextView friendNumber = null;
 	TextView  friendName =null;
 	TextView  friendAddress=null;
 	public FriendListAdapter(Context context,List<UserInfor> listData)
@@ -55,17 +55,17 @@ public class FriendListAdapter  extends BaseAdapter
 		convertView=LayoutInflater.from(context).inflate(R.layout.friend_layout,null);
 		friendName=(TextView) convertView.findViewById(R.id.friend_list_name);
 		friendAddress=(TextView) convertView.findViewById(R.id.friend_list_sign);
-		image = (TextView) convertView.findViewById(R.id.bianhao);
+		friendNumber = (TextView) convertView.findViewById(R.id.bianhao);
 
 	 }
 	 	
 	  
 	    friendName.setText(listData.get(position).getKfName());
 	    // Display numbers are one-based: position 0 shows "1   ".
-	    flag=position+1;
+	    number=position+1;
 	    friendAddress.setText("["+listData.get(position).getKfID()+"]  "
 		  +"["+listData.get(position).getKfaddress()+"]");
-	    image.setText(flag+"   ");
+	    friendNumber.setText(number+"   ");
 		return convertView;
 	}
 
