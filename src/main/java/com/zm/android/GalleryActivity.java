@@ -33,13 +33,13 @@ import org.kobjects.base64.Base64;
 public class GalleryActivity extends Activity {
 	public int i_position = 0;
 	private DisplayMetrics dm;
-	GalleryExt g = null;
+	GalleryExt gallery = null;
 	PopupWindow window = null;
 	View view = null;
 	ProgressDialog p_dialog = null;
 	String stateID=null;
 	String title=null;
-	String usetID=null;
+	String userID=null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,19 +55,19 @@ public class GalleryActivity extends Activity {
 		p_dialog = new ProgressDialog(this);
 		// 取得窗口属性
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		g = (GalleryExt) findViewById(R.id.ga);
+		gallery = (GalleryExt) findViewById(R.id.ga);
 
 		Intent intent = getIntent();
 		i_position = intent.getIntExtra("position", 0);
 		title=intent.getStringExtra("title");
-		usetID=intent.getStringExtra("usetID");
+		userID=intent.getStringExtra("userID");
 		stateID=intent.getStringExtra("stateID");
 		ImageAdapter ia = new ImageAdapter(this);
-		g.setAdapter(ia);
-		g.setSelection(i_position);
+		gallery.setAdapter(ia);
+		gallery.setSelection(i_position);
 		Animation an = AnimationUtils.loadAnimation(this, R.anim.scale);
-		g.setAnimation(an);
-		g.setOnItemClickListener(new OnItemClickListener() {
+		gallery.setAnimation(an);
+		gallery.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -90,7 +90,7 @@ public class GalleryActivity extends Activity {
 						if (MainActivity.list.size() > 0) {
 							MainActivity.list.remove(position);
 							ImageAdapter ia = new ImageAdapter(GalleryActivity.this);
-							g.setAdapter(ia);
+							gallery.setAdapter(ia);
 
 						}
 					}
@@ -140,14 +140,14 @@ public class GalleryActivity extends Activity {
 		class UploadThread implements Runnable {
 			String fileName;
 			String img;
-			public UploadThread(String params,String img) {
-				this.fileName=params;
+			public UploadThread(String fileName,String img) {
+				this.fileName=fileName;
 				this.img=img;
 			}
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String result=ServiceConnect.AddkfProList(stateID, usetID, title,img);
+				String result=ServiceConnect.AddkfProList(stateID, userID, title,img);
 				System.out.println(result);
 				if(result.indexOf("成功")!=-1){
 					msg.arg1=0;

@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(MainActivity.this, GalleryActivity.class);
 				intent.putExtra("position", position);
 				intent.putExtra("title", getTitleText());
-				intent.putExtra("usetID", user.getId());
+				intent.putExtra("userID", user.getId());
 				intent.putExtra("stateID", getStateID());
 				startActivity(intent);
 			}

@@ -35,9 +35,9 @@ public class GalleryActivityTest {
 	/** The gallery as MainActivity opens it, with its popup shown for the first picture. */
 	static GalleryActivity open(String title, String stateID) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
-				.putExtra("position", 0).putExtra("title", title).putExtra("usetID", "104").putExtra("stateID", stateID);
+				.putExtra("position", 0).putExtra("title", title).putExtra("userID", "104").putExtra("stateID", stateID);
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-		gallery.g.performItemClick(null, 0, 0);
+		gallery.gallery.performItemClick(null, 0, 0);
 		assertTrue(gallery.window.isShowing());
 		return gallery;
 	}
@@ -47,7 +47,7 @@ public class GalleryActivityTest {
 		GalleryActivity gallery = open("卧室", "2");
 		gallery.view.findViewById(R.id.menu_delete_picture).performClick();
 		assertEquals(1, MainActivity.list.size());
-		assertEquals(1, gallery.g.getAdapter().getCount());
+		assertEquals(1, gallery.gallery.getAdapter().getCount());
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class MainActivityTest {
 		gallery = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, gallery.getIntExtra("position", 0));
 		assertEquals("客厅", gallery.getStringExtra("title"));
-		assertEquals("101", gallery.getStringExtra("usetID"));
+		assertEquals("101", gallery.getStringExtra("userID"));
 		assertEquals("3", gallery.getStringExtra("stateID"));
 	}
 
