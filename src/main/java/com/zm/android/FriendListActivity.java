@@ -133,7 +133,7 @@ public class FriendListActivity extends Activity{
 		return flag;
 	}
 	protected void showUpdateDialog() {
-		View view=(View)getLayoutInflater().inflate(R.layout.update,null);
+		View view=getLayoutInflater().inflate(R.layout.update,null);
 		final CheckBox noRemind=(CheckBox)view.findViewById(R.id.update);
 		if(!shared.getBoolean("update", true)){
 			noRemind.setChecked(true);
@@ -208,7 +208,6 @@ public class FriendListActivity extends Activity{
 				helper.insertStates(mapList);
 				break;
 			case 3:
-				msg.arg1=3;
 				showUpdateDialog();
 				break;
 			case 4:

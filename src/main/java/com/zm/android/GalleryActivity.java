@@ -47,7 +47,7 @@ public class GalleryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mygallery);
 
-		view = (View) getLayoutInflater().inflate(R.layout.menu_layout, null);
+		view = getLayoutInflater().inflate(R.layout.menu_layout, null);
 		window = new PopupWindow(view, getWindowManager().getDefaultDisplay()
 				.getWidth(), LayoutParams.WRAP_CONTENT);
 		window.setOutsideTouchable(true);
