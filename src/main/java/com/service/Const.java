@@ -1,7 +1,7 @@
 package com.service;
 
 /**
- * Mutable process-wide values. UserID and comID stay null until JsonHelper.jsonTOFriendArray
+ * Mutable process-wide values. UserID and comID stay null until JsonHelper.jsonTOConst
  * assigns them.
  */
 public class Const {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Every parser expects the rows under a top-level "ds" array.
  */
 public class JsonHelper {
-  public static void jsonTOFriendArray(String result)
+  public static void jsonTOConst(String result)
   {
 	  try {
 		JSONObject obj = new JSONObject(result) ;

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity{
 				}else if (result.split("\\|")[0].equals("success")) {
 					msg.arg1=1;
 					Const.userPsd=password.getText().toString().trim();
-					JsonHelper.jsonTOFriendArray(result.split("\\|")[1]);
+					JsonHelper.jsonTOConst(result.split("\\|")[1]);
 				}else {
 					msg.arg1=3;
 				}
